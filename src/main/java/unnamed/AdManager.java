@@ -1653,7 +1653,7 @@ public class AdManager {
         if (admobBanner != null) admobBanner.pause();
 
         if (adType == 8) {
-            startAppInterstitial.onResume();
+            startAppInterstitial.onPause();
         }
     }
 
