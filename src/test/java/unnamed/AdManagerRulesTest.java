@@ -88,7 +88,7 @@ public class AdManagerRulesTest {
         SettingsStore.putString(activity, "aaxz", secondsAgo(151));
         assertFalse(manager.showInterstitial());
         assertNotSame(pending, manager.admobInterstitial);
-        assertEquals(secondsAgo(0).substring(0, 16), SettingsStore.getString(activity, "aaxz").substring(0, 16));
+        assertFalse(manager.hasVideoIntervalPassed());
     }
 
     @Test
