@@ -1286,7 +1286,9 @@ public class AdManager {
                     customBanner.setVisibility(View.INVISIBLE);
                 }
 
-                bannerView.setVisibility(View.VISIBLE);
+                if (!AdManager.isBannerHidden(AdManager.this)) {
+                    bannerView.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override

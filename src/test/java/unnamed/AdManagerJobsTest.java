@@ -166,6 +166,12 @@ public class AdManagerJobsTest {
 
         manager.showBanner();
         assertEquals(View.VISIBLE, manager.admobBanner.getVisibility());
+
+        AdManager startApp = begin(activity, "aat", "8", "aay", "startapp");
+        startApp.loadBannerByAdType(layout, 0);
+        startApp.hideBanner();
+        idle();
+        assertEquals(View.GONE, startApp.startAppBanner.getVisibility());
     }
 
     @Test
