@@ -66,10 +66,10 @@ public class AdManager {
     public int interstitialIntervalSeconds = 45;
 
     /**
-     * 120 + 30 = 150 seconds. loadSettings never overrides this, unlike
-     * interstitialIntervalSeconds.
+     * The least time between two AdMob interstitial requests. loadSettings never overrides this,
+     * unlike interstitialIntervalSeconds.
      */
-    public int videoIntervalSeconds = 120 + 30;
+    public int reloadIntervalSeconds = 150;
 
     /**
      * This starts at -1 so the first rotated call increments it to 0 and uses slot 0.
@@ -167,7 +167,7 @@ public class AdManager {
         if (AdManager.this.admobInterstitial != null && AdManager.this.admobInterstitial.isLoaded()) {
             return true;
         } else if (AdManager.this.admobInterstitial != null && !AdManager.this.admobInterstitial.isLoaded() &&
-                hasVideoIntervalPassed()) {
+                hasReloadIntervalPassed()) {
             AdManager.this.recordAdLoadTime();
             AdManager.this.loadAdMobInterstitial();
         }
@@ -298,7 +298,7 @@ public class AdManager {
         // This is the same reload step as in isInterstitialReady. It runs before the adType
         // dispatch so a reload is queued even when a different network ends up shown.
         if (AdManager.this.admobInterstitial != null && !AdManager.this.admobInterstitial.isLoaded() &&
-                hasVideoIntervalPassed()) {
+                hasReloadIntervalPassed()) {
             AdManager.this.recordAdLoadTime();
             AdManager.this.loadAdMobInterstitial();
         }
@@ -1298,18 +1298,18 @@ public class AdManager {
         startAppBanner.loadAd();
 
         if (view instanceof RelativeLayout) {
-            RelativeLayout.LayoutParams rel_btn = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            rel_btn.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-            ((RelativeLayout) view).addView(startAppBanner, rel_btn);
+            ((RelativeLayout) view).addView(startAppBanner, params);
         } else if (view instanceof LinearLayout) {
-            LinearLayout.LayoutParams rel_btn = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            rel_btn.gravity = Gravity.CENTER_HORIZONTAL;
+            params.gravity = Gravity.CENTER_HORIZONTAL;
 
-            ((LinearLayout) view).addView(startAppBanner, rel_btn);
+            ((LinearLayout) view).addView(startAppBanner, params);
         }
 
         return true;
@@ -1503,10 +1503,10 @@ public class AdManager {
 
     /**
      * This is the same rule as hasInterstitialIntervalPassed, but it reads the "aaxz" load
-     * timestamp and uses videoIntervalSeconds (150). It throttles how often a fresh AdMob
+     * timestamp and uses reloadIntervalSeconds (150). It throttles how often a fresh AdMob
      * interstitial request may be made, not how often one is shown.
      */
-    public final boolean hasVideoIntervalPassed() {
+    public final boolean hasReloadIntervalPassed() {
         boolean result = false;
 
         Calendar now = Calendar.getInstance();
@@ -1527,7 +1527,7 @@ public class AdManager {
                     long diff = new Date().getTime() - shownDate.getTime();
                     long seconds = diff / 1000;
 
-                    if (seconds > AdManager.this.videoIntervalSeconds) {
+                    if (seconds > AdManager.this.reloadIntervalSeconds) {
                         result = true;
                     }
 
@@ -1830,18 +1830,18 @@ public class AdManager {
 
             facebookBanner = new com.facebook.ads.AdView(context, facebookBannerId, adSize);
             if (view instanceof RelativeLayout) {
-                RelativeLayout.LayoutParams rel_btn = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                rel_btn.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-                ((RelativeLayout) view).addView(facebookBanner, rel_btn);
+                ((RelativeLayout) view).addView(facebookBanner, params);
             } else if (view instanceof LinearLayout) {
-                LinearLayout.LayoutParams rel_btn = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
 
-                rel_btn.gravity = Gravity.CENTER_HORIZONTAL;
+                params.gravity = Gravity.CENTER_HORIZONTAL;
 
-                ((LinearLayout) view).addView(facebookBanner, rel_btn);
+                ((LinearLayout) view).addView(facebookBanner, params);
             }
 
             if (AdStats.getInstance() != null) {

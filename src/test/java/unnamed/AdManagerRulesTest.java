@@ -88,7 +88,7 @@ public class AdManagerRulesTest {
         SettingsStore.putString(activity, "aaxz", secondsAgo(151));
         assertFalse(manager.showInterstitial());
         assertNotSame(pending, manager.admobInterstitial);
-        assertFalse(manager.hasVideoIntervalPassed());
+        assertFalse(manager.hasReloadIntervalPassed());
     }
 
     @Test
