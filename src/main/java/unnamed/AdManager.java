@@ -293,7 +293,7 @@ public class AdManager {
             return false;
         }
 
-        Logger.debug("typeIklanAds" +String.valueOf(AdManager.this.adType));
+        Logger.debug("typeIklanAds" + AdManager.this.adType);
 
         // This is the same reload step as in isInterstitialReady. It runs before the adType
         // dispatch so a reload is queued even when a different network ends up shown.
@@ -906,8 +906,7 @@ public class AdManager {
                 }
             });
 
-            AdRequest adRequest = buildAdRequest();
-            admobInterstitial.loadAd(adRequest);
+            admobInterstitial.loadAd(buildAdRequest());
         }
     }
 
@@ -1041,9 +1040,7 @@ public class AdManager {
     public boolean loadAdMobBannerForView(View view, int size) {
         loadSettings();
 
-        String adUnitId = admobBannerId;
-
-        if (adUnitId == null || adUnitId.equals("")) {
+        if (admobBannerId == null || admobBannerId.equals("")) {
             return false;
         } else {
             if (facebookBanner != null) {
@@ -1077,9 +1074,7 @@ public class AdManager {
             admobBanner.setAdUnitId(admobBannerId);
             admobBanner.setAdSize(adSize);
 
-            AdRequest adRequest = buildAdRequest();
-
-            admobBanner.loadAd(adRequest);
+            admobBanner.loadAd(buildAdRequest());
 
             admobBanner.setAdListener(new AdListener() {
                 @Override
@@ -1319,7 +1314,6 @@ public class AdManager {
      * Passing null is allowed; every reward callback checks for null first.
      */
     public void setRewardListener(RewardListener rewardListener) {
-        this.rewardListener = null;
         this.rewardListener = rewardListener;
     }
 
@@ -1328,18 +1322,15 @@ public class AdManager {
      * explicit AdManager argument.
      */
     public static boolean tryFacebookBanner(AdManager adManager, View view, int size) {
-        boolean result = adManager.loadFacebookBanner(view, size);
-        return result;
+        return adManager.loadFacebookBanner(view, size);
     }
 
     public static boolean tryAdMobBanner(AdManager adManager, View view, int size) {
-        boolean result = adManager.loadAdMobBanner(view, size);
-        return result;
+        return adManager.loadAdMobBanner(view, size);
     }
 
     public static boolean tryCustomBanner(AdManager adManager, View view, int size) {
-        boolean result = adManager.showCustomBanner(view, size);
-        return result;
+        return adManager.showCustomBanner(view, size);
     }
 
     public static boolean isOnline(AdManager adManager) {
@@ -1472,10 +1463,6 @@ public class AdManager {
     public final boolean hasInterstitialIntervalPassed() {
         boolean result = false;
 
-        Calendar now = Calendar.getInstance();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String strNow = formatter.format(now.getTime());
-
         if (SettingsStore.getString(context, "aas") == null) {
             AdManager.this.recordAdShownTime();
         } else {
@@ -1508,10 +1495,6 @@ public class AdManager {
      */
     public final boolean hasReloadIntervalPassed() {
         boolean result = false;
-
-        Calendar now = Calendar.getInstance();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String strNow = formatter.format(now.getTime());
 
         if (SettingsStore.getString(context, "aaxz") == null) {
             AdManager.this.recordAdLoadTime();
@@ -1559,40 +1542,30 @@ public class AdManager {
             }
 
             if (consentStatus.toString().equals("NON_PERSONALIZED")) {
-                AdRequest adRequest = new AdRequest.Builder()
+                return new AdRequest.Builder()
                         .setLocation(location)
                         .addNetworkExtrasBundle(AdMobAdapter.class, buildNonPersonalizedBundle())
                         .addTestDevice("YOUR_TEST_DEVICE_ID")
                         .build();
-
-                return adRequest;
-
             } else {
                 //PERSONAL//UNKNOWN
-                AdRequest adRequest = new AdRequest.Builder()
+                return new AdRequest.Builder()
                         .setLocation(location)
                         .addTestDevice("YOUR_TEST_DEVICE_ID")
                         .build();
-
-                return adRequest;
             }
 
         } else {
             if (consentStatus.toString().equals("NON_PERSONALIZED")) {
-                AdRequest adRequest = new AdRequest.Builder()
+                return new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, buildNonPersonalizedBundle())
                         .addTestDevice("YOUR_TEST_DEVICE_ID")
                         .build();
-
-                return adRequest;
-
             } else {
                 //PERSONAL//UNKNOWN
-                AdRequest adRequest = new AdRequest.Builder()
+                return new AdRequest.Builder()
                         .addTestDevice("YOUR_TEST_DEVICE_ID")
                         .build();
-
-                return adRequest;
             }
 
         }
@@ -1673,9 +1646,7 @@ public class AdManager {
      */
     public final boolean loadAdMobBanner(View view, int size) {
         loadSettings();
-        String adUnitId = admobBannerId;
-
-        if (adUnitId == null || adUnitId.equals("")) {
+        if (admobBannerId == null || admobBannerId.equals("")) {
             return false;
         } else {
             if (facebookBanner != null) {
@@ -1711,9 +1682,7 @@ public class AdManager {
             admobBanner.setAdUnitId(admobBannerId);
             admobBanner.setAdSize(adSize);
 
-            AdRequest adRequest = buildAdRequest();
-
-            admobBanner.loadAd(adRequest);
+            admobBanner.loadAd(buildAdRequest());
             admobBanner.setAdListener(new AdListener() {
                 @Override
                 public void onAdImpression() {
@@ -1792,9 +1761,7 @@ public class AdManager {
      * settings read.
      */
     public final boolean loadFacebookBanner(View view, int size) {
-        String adUnitId = facebookBannerId;
-
-        if (adUnitId == null || adUnitId.equals("")) {
+        if (facebookBannerId == null || facebookBannerId.equals("")) {
             return false;
         } else {
             if (facebookBanner != null) {
