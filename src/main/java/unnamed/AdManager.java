@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -1442,7 +1443,7 @@ public class AdManager {
     public final boolean isNetworkAvailable() {
         boolean connected = false;
         try {
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) AdStats.context.getSystemService("connectivity"))
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) AdStats.context.getSystemService(Context.CONNECTIVITY_SERVICE))
                     .getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                 connected = true;
@@ -1527,7 +1528,7 @@ public class AdManager {
      * NON_PERSONALIZED consent adds the npa=1 extras bundle. PERSONALIZED and UNKNOWN send none.
      */
     public final AdRequest buildAdRequest() {
-        Enum consentStatus = ConsentInformation.getInstance(context).getConsentStatus();
+        ConsentStatus consentStatus = ConsentInformation.getInstance(context).getConsentStatus();
 
         if (SettingsStore.getBoolean(context, "aah")) {
             Location location = new Location("");
@@ -1541,7 +1542,7 @@ public class AdManager {
                 location.setLongitude(-157.842984);
             }
 
-            if (consentStatus.toString().equals("NON_PERSONALIZED")) {
+            if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                 return new AdRequest.Builder()
                         .setLocation(location)
                         .addNetworkExtrasBundle(AdMobAdapter.class, buildNonPersonalizedBundle())
@@ -1556,7 +1557,7 @@ public class AdManager {
             }
 
         } else {
-            if (consentStatus.toString().equals("NON_PERSONALIZED")) {
+            if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                 return new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, buildNonPersonalizedBundle())
                         .addTestDevice("YOUR_TEST_DEVICE_ID")
