@@ -1266,9 +1266,9 @@ public class AdManager {
                 // Fallback happens only while online. adType 10 falls back to Facebook and adType
                 // 9 to the custom banner.
                 if (AdManager.isOnline(AdManager.this)) {
-                    if (AdManager.this.getAdType(AdManager.this) == 10) {
+                    if (AdManager.getAdType(AdManager.this) == 10) {
                         AdManager.tryFacebookBanner(AdManager.this, view, size);
-                    } else if (AdManager.this.getAdType(AdManager.this) == 9) {
+                    } else if (AdManager.getAdType(AdManager.this) == 9) {
                         AdManager.tryCustomBanner(AdManager.this, view, size);
                     }
                 }
@@ -1699,11 +1699,11 @@ public class AdManager {
                     // Fallback after a load failure happens only while online. adType 2 and 4 fall
                     // back to Facebook, and adType 5 to the custom banner.
                     if (isOnline(AdManager.this)) {
-                        if (AdManager.this.getAdType(AdManager.this) == 2) {
+                        if (AdManager.getAdType(AdManager.this) == 2) {
                             AdManager.tryFacebookBanner(AdManager.this, view, size);
-                        } else if (AdManager.this.getAdType(AdManager.this) == 4) {
+                        } else if (AdManager.getAdType(AdManager.this) == 4) {
                             AdManager.tryFacebookBanner(AdManager.this, view, size);
-                        } else if (AdManager.this.getAdType(AdManager.this) == 5) {
+                        } else if (AdManager.getAdType(AdManager.this) == 5) {
                             AdManager.tryCustomBanner(AdManager.this, view, size);
                         }
                     }
@@ -1824,11 +1824,11 @@ public class AdManager {
                     // Fallback after an error happens only while online. adType 3 and 5 fall back
                     // to AdMob, and adType 4 to the custom banner.
                     if (AdManager.isOnline(AdManager.this)) {
-                        if (AdManager.this.getAdType(AdManager.this) == 3) {
+                        if (AdManager.getAdType(AdManager.this) == 3) {
                             AdManager.tryAdMobBanner(AdManager.this, view, size);
-                        } else if (AdManager.this.getAdType(AdManager.this) == 4) {
+                        } else if (AdManager.getAdType(AdManager.this) == 4) {
                             AdManager.tryCustomBanner(AdManager.this, view, size);
-                        } else if (AdManager.this.getAdType(AdManager.this) == 5) {
+                        } else if (AdManager.getAdType(AdManager.this) == 5) {
                             AdManager.tryAdMobBanner(AdManager.this, view, size);
                         }
                     }
